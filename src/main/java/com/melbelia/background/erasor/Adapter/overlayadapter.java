@@ -1,0 +1,91 @@
+package com.melbelia.background.erasor.Adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.melbelia.background.erasor.Activitys.ImageBackgroundActivity;
+import com.melbelia.background.erasor.JavaClasses.AppHelper;
+import com.melbelia.background.erasor.JavaClasses.Opengallary;
+import com.melbelia.background.erasor.R;
+
+/**
+ * Serves three pickers, chosen by type: 3 sets the overlay, 2 sets a background colour, and any
+ * other value sets a background drawable. Row 0 is special in every mode.
+ */
+public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayViewHolder> {
+    /**
+     * This is static, so all instances share it and the most recently built adapter sets it.
+     */
+    static Context context;
+    int[] imageId;
+    Opengallary opengallary;
+    int type;
+
+    public class overlayViewHolder extends RecyclerView.ViewHolder {
+        ImageView image_Suit;
+
+        public overlayViewHolder(View v) {
+            super(v);
+            this.image_Suit = v.findViewById(R.id.imageView);
+            v.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (overlayadapter.this.type == 3) {
+                        // Row 0 removes the overlay. Other rows set a drawable at 40% opacity.
+                        if (overlayViewHolder.this.getAdapterPosition() == 0) {
+                            ImageBackgroundActivity.rl_overlay.setBackground(null);
+                            return;
+                        }
+                        ImageBackgroundActivity.rl_overlay.setBackground(overlayadapter.context.getResources().getDrawable(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
+                        ImageBackgroundActivity.rl_overlay.setAlpha(0.4f);
+                    } else if (overlayadapter.this.type == 2) {
+                        // In type 2, row 0 asks the host to open the gallery with code 2, and
+                        // imageId holds colour resource ids.
+                        if (overlayViewHolder.this.getAdapterPosition() == 0) {
+                            overlayadapter.this.opengallary.IMAGES(2);
+                            return;
+                        }
+                        // Clearing customback and the bitmap lets the new background colour or
+                        // drawable show through.
+                        AppHelper.customback = false;
+                        ImageBackgroundActivity.img_main_layout.setImageBitmap(null);
+                        ImageBackgroundActivity.img_main_layout.setBackgroundColor(overlayadapter.context.getResources().getColor(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
+                    } else if (overlayViewHolder.this.getAdapterPosition() == 0) {
+                        overlayadapter.this.opengallary.IMAGES(1);
+                    } else {
+                        AppHelper.customback = false;
+                        ImageBackgroundActivity.img_main_layout.setImageBitmap(null);
+                        ImageBackgroundActivity.img_main_layout.setBackground(overlayadapter.context.getResources().getDrawable(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
+                    }
+                }
+            });
+        }
+    }
+
+    public overlayadapter(ImageBackgroundActivity overlayimage, int[] img, int type) {
+        context = overlayimage;
+        this.imageId = img;
+        this.type = type;
+        // The host activity must implement Opengallary, or this cast throws ClassCastException.
+        this.opengallary = (Opengallary) context;
+    }
+
+    @NonNull
+    public overlayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new overlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.back_list, viewGroup, false));
+    }
+
+    public void onBindViewHolder(@NonNull overlayViewHolder overlayViewHolder, int i) {
+        // getDrawable also resolves colour resources, as a ColorDrawable, so the type 2 colour ids
+        // display as swatches.
+        overlayViewHolder.image_Suit.setImageDrawable(context.getResources().getDrawable(this.imageId[i]));
+    }
+
+    public int getItemCount() {
+        return this.imageId.length;
+    }
+}
