@@ -318,6 +318,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         objPaint.setAntiAlias(true);
 
         Path path = new Path();
+        path.moveTo(FreeDrawView.points.get(0).x, FreeDrawView.points.get(0).y);
         for (int i = 0; i < FreeDrawView.points.size(); i++) {
             path.lineTo((FreeDrawView.points.get(i).x), (FreeDrawView.points.get(i).y));
         }

@@ -439,6 +439,8 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         mainLayout.removeAllViews();
         mainLayout.setScaleX(1.0f);
         mainLayout.setScaleY(1.0f);
+        mainLayout.setTranslationX(0);
+        mainLayout.setTranslationY(0);
         // The mask is added first so cropView draws on top of it.
         mainLayout.addView(maskView);
         mainLayout.addView(cropView);

@@ -1,0 +1,5 @@
+package com.melbelia.background.erasor.Utils;
+
+public enum MediaType {
+    IMAGE
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ad service's NativeAd.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView,
+                                           List<View> clickableViews) {
+    }
+}

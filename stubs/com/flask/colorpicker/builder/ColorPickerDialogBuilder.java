@@ -1,0 +1,71 @@
+// Stand-in for com.flask.colorpicker.builder.ColorPickerDialogBuilder (colour picker library, not
+// served by any registry): builds an AlertDialog around a ColorPickerView of swatches.
+package com.flask.colorpicker.builder;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+
+public class ColorPickerDialogBuilder {
+
+    private final AlertDialog.Builder builder;
+    private final ColorPickerView colorPickerView;
+
+    private ColorPickerDialogBuilder(Context context) {
+        builder = new AlertDialog.Builder(context);
+        colorPickerView = new ColorPickerView(context);
+    }
+
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
+    }
+
+    public ColorPickerDialogBuilder setTitle(String title) {
+        builder.setTitle(title);
+        return this;
+    }
+
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
+        colorPickerView.setSelectedColor(initialColor);
+        return this;
+    }
+
+    // Only one look exists here (swatches), so the wheel type changes nothing.
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
+        return this;
+    }
+
+    public ColorPickerDialogBuilder density(int density) {
+        colorPickerView.setDensity(density);
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
+        colorPickerView.setOnColorSelectedListener(listener);
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setPositiveButton(CharSequence text, final ColorPickerClickListener onClickListener) {
+        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                int selectedColor = colorPickerView.getSelectedColor();
+                onClickListener.onClick(dialog, selectedColor, new Integer[]{selectedColor});
+            }
+        });
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
+        builder.setNegativeButton(text, onClickListener);
+        return this;
+    }
+
+    public AlertDialog build() {
+        builder.setView(colorPickerView);
+        return builder.create();
+    }
+}
