@@ -98,10 +98,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         // Scale the image up or down until it fits the available screen area
         if (widthimg < availableWidth && heightimg < availableHeight) {
-            // Grows by 10% per step while the width is more than 20 px short. For example, width
+            // Grows by 10% per step while one more step still fits. For example, width
             // 500 against 1078 available goes 550, 605, 665 ... 972, 1069 and stops there. Integer
             // truncation keeps the aspect ratio only approximately.
-            while (widthimg < availableWidth - 20 && heightimg < availableHeight) {
+            while (widthimg * 1.1 < availableWidth && heightimg * 1.1 < availableHeight) {
                 widthimg = (int) (widthimg * 1.1);
                 heightimg = (int) (heightimg * 1.1);
             }

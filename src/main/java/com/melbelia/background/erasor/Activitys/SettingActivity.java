@@ -373,8 +373,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             {
                                 ConstantMethod.ShowSuccessToast(SettingActivity.this,"Ads removed successfully.");
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS",true);
-                                ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
-                                ad_layout.setVisibility(View.GONE);
+                                fb_ad_layout = (LinearLayout)findViewById(R.id.ad_layout);
+                                fb_ad_layout.setVisibility(View.GONE);
                                 rl_pay_add_free_version.setVisibility(View.GONE);
                                 divider_pay_add_free_version.setVisibility(View.GONE);
 
@@ -383,8 +383,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 // Item already owned
                                 ConstantMethod.ShowSuccessToast(SettingActivity.this,"Item already purchased.");
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS",true);
-                                ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
-                                ad_layout.setVisibility(View.GONE);
+                                fb_ad_layout = (LinearLayout)findViewById(R.id.ad_layout);
+                                fb_ad_layout.setVisibility(View.GONE);
                                 rl_pay_add_free_version.setVisibility(View.GONE);
                                 divider_pay_add_free_version.setVisibility(View.GONE);
 

@@ -293,7 +293,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ImagePAth_File));
-            context.startActivity(Intent.createChooser(intent, "Share via"));
+            context.startActivity(Intent.createChooser(intent, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -169,7 +169,7 @@ public class CropView extends View {
         if (working != null) {
             canvas.drawBitmap(working, 0, 0, null);
         }
-        if (current != null) {
+        if (current != null && (mode == MODE_ERASE || mode == MODE_RESTORE)) {
             PointF p = current.points.get(current.points.size() - 1);
             canvas.drawCircle(p.x, p.y, radius, outlinePaint);
         }
