@@ -34,8 +34,6 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
@@ -55,7 +53,6 @@ public class IabHelper {
     private final Context mContext;
     private final String mSignatureBase64;
     private IInAppBillingService mService;
-    private ServiceConnection mServiceConn;
     private boolean mSetupDone = false;
 
     private int mRequestCode;
@@ -75,7 +72,7 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        mServiceConn = new ServiceConnection() {
+        ServiceConnection serviceConn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mService = IInAppBillingService.Stub.asInterface(service);
@@ -111,7 +108,7 @@ public class IabHelper {
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
         if (mContext.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()
-                || !mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
+                || !mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE)) {
             if (listener != null) {
                 listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                         "Billing service unavailable on device."));
@@ -122,7 +119,7 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         IabResult result;
-        if (!mSetupDone || mService == null) {
+        if (!mSetupDone) {
             result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing service unavailable on device.");
         } else {
