@@ -1,6 +1,7 @@
 package com.melbelia.background.erasor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.melbelia.background.erasor.Activitys.ExitActivity;
+import com.melbelia.background.erasor.Activitys.HandCropActivity;
+import com.melbelia.background.erasor.JavaClasses.AppHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: a screen's native ad area, shown with ads on and hidden with REMOVE_ADS or offline. */
@@ -47,6 +52,20 @@ public class AdsTest {
         assertEquals(1, adArea.getChildCount());
         assertEquals("Advertiser", ((TextView) adArea.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Install Now", ((TextView) adArea.findViewById(R.id.native_ad_call_to_action)).getText().toString());
+    }
+
+    @Test
+    public void aResumedScreenShowsItsNewBanner() {
+        AppHelper.cropimg = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        ActivityController<HandCropActivity> screen = Robolectric.buildActivity(HandCropActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        ViewGroup adArea = screen.get().findViewById(R.id.ad_layout);
+        View first = adArea.getChildAt(0);
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, adArea.getChildCount());
+        assertNotSame(first, adArea.getChildAt(0));
+        assertEquals("Advertiser", ((TextView) adArea.findViewById(R.id.native_ad_title)).getText().toString());
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import com.melbelia.background.erasor.Activitys.ImageBackgroundActivity;
 import com.melbelia.background.erasor.Activitys.ShareActivity;
 import com.melbelia.background.erasor.Adapter.BackgroundAdapter;
+import com.melbelia.background.erasor.FontStylle.FontProvider;
 import com.melbelia.background.erasor.JavaClasses.AppHelper;
 import com.melbelia.background.erasor.Model.Back_model;
 import com.xiaopo.flying.sticker.StickerView;
@@ -137,6 +138,24 @@ public class EditorTest {
         assertEquals(2, stickers.getStickerCount());
         assertFalse(dialog.isShowing());
         assertTrue(shows(stickers, Color.BLUE));
+        FontProvider fonts = new FontProvider(app.getResources());
+        assertNotNull(fonts.getTypeface(fonts.getDefaultFontName()));
+    }
+
+    @Test
+    public void textStickerKeepsItsOwnColourAfterABackgroundColour() {
+        editor.findViewById(R.id.ll_color).performClick();
+        tapRow(0);
+        pickColour(4);
+        editor.findViewById(R.id.ll_text).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText text = dialog.findViewById(R.id.dialogEditText);
+        text.setText("Hello");
+        dialog.findViewById(R.id.okbtn).performClick();
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        assertFalse(shows(stickers, Color.GREEN));
+        assertTrue(shows(stickers, text.getCurrentTextColor()));
     }
 
     @Test
@@ -166,6 +185,17 @@ public class EditorTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("file").startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndStaysInTheEditor() throws Exception {
+        // A file where the Autocutout folder belongs: the JPEG cannot be written.
+        new File(Environment.getExternalStorageDirectory(), "Autocutout").createNewFile();
+        editor.findViewById(R.id.iv_done).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Something went wrong please try again!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

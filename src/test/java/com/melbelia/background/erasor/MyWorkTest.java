@@ -115,6 +115,17 @@ public class MyWorkTest {
         }
     }
 
+    @Test
+    public void backFromHomeLeavesOnlyAfterTheInterstitialCloses() {
+        Constant.work_is_from_start = false;
+        ViewFullImageActivity full = openFull();
+        idle();
+        full.onBackPressed();
+        assertFalse(full.isFinishing());
+        idle();
+        assertTrue(full.isFinishing());
+    }
+
     private ViewFullImageActivity openFull() {
         Intent intent = new Intent(app, ViewFullImageActivity.class).putExtra("image", first.getPath());
         return Robolectric.buildActivity(ViewFullImageActivity.class, intent).setup().get();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -115,9 +116,18 @@ public class SettingsTest {
             PrivacyPolicyActivity activity = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
             WebView webView = activity.findViewById(R.id.webView);
             assertEquals(Constant.privacy_policy_url, shadowOf(webView).getLastLoadedUrl());
+            // A redirect starts the page twice before it finishes once: no loading dialog stays.
+            WebViewClient client = shadowOf(webView).getWebViewClient();
+            client.onPageStarted(webView, Constant.privacy_policy_url, null);
+            client.onPageStarted(webView, Constant.privacy_policy_url, null);
+            client.onPageFinished(webView, Constant.privacy_policy_url);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
             activity.onBackPressed();
             Class<?> expected = fromHome ? MainActivity.class : SettingActivity.class;
             assertEquals(expected.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
         }
     }
 }

@@ -129,7 +129,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         try {
             super.onResume();
             crop_activity = this;
-            // Runs on every resume, so a new interstitial replaces the earlier one each time.
+            // Runs on every resume, so a new interstitial replaces the earlier one each time; the
+            // earlier one is destroyed first.
             AdMobConsent();
         } catch (Exception e) {
             e.toString();
@@ -161,6 +162,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void LoadFBInterstitialAd() {
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(CropActivity.this, Constant.fb_interstitial_id);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -253,9 +257,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_recrop:
                 v.startAnimation(objAnimation);
-                // Clears the preview and adds a fresh FreeDrawView built from the same scaled
-                // bitmap.
+                // Clears the preview and replaces the FreeDrawView with a fresh one built from the
+                // same scaled bitmap.
                 our_image.setImageBitmap(null);
+                crop_it.removeView(drawfreeimg);
                 addviewcrop();
                 break;
         }

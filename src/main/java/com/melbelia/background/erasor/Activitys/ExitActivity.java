@@ -130,6 +130,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad of an earlier resume is released before a new one replaces it.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, Constant.fb_native_id);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {

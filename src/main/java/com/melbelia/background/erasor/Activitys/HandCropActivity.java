@@ -164,11 +164,17 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
 
         fb_inflater = (LayoutInflater) HandCropActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with attachToRoot false, so the parent supplies layout params only. The view is
-        // attached once in onAdLoaded.
+        // attached once in onAdLoaded, in place of the unit of an earlier resume.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
 
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
 
+        // The ad of an earlier resume is released before a new one replaces it.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+        }
         // Create the native banner ad.
         fb_banner_ad_view = new NativeBannerAd(HandCropActivity.this, Constant.fb_native_banner_id);
 
@@ -193,6 +199,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
                 // Inflate Native Banner Ad into Container
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // Unregister last ad
@@ -331,7 +338,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
             case R.id.iv_Manual:
                 resetLabelColors();
                 hideSeekBarLayouts();
-                manualLabel.setTextColor(getResources().getColor(R.color.white));
+                manualLabel.setTextColor(getResources().getColor(R.color.palette_yellow));
                 maskView.setVisibility(View.GONE);
                 // This is the inverse of OffsetSeekListener's mapping, so the bar reflects the
                 // view's current offset. An offset of -50 shows as 250.
@@ -349,7 +356,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
             case R.id.iv_Restore:
                 resetLabelColors();
                 hideSeekBarLayouts();
-                restoreLabel.setTextColor(getResources().getColor(R.color.white));
+                restoreLabel.setTextColor(getResources().getColor(R.color.palette_yellow));
                 maskView.setVisibility(View.VISIBLE);
                 offsetSeekBar.setProgress(cropView.getOffset() + 300);
                 offsetSeekLayout.setVisibility(View.VISIBLE);
@@ -367,7 +374,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
             case R.id.iv_Zoom2:
                 resetLabelColors();
                 hideSeekBarLayouts();
-                zoomLabel.setTextColor(getResources().getColor(R.color.white));
+                zoomLabel.setTextColor(getResources().getColor(R.color.palette_yellow));
                 maskView.setVisibility(View.GONE);
                 cropView.setTouchEnabled(false);
                 // Zoom mode disables drawing on cropView and installs a TouchBlocker on the

@@ -26,6 +26,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -328,8 +329,14 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
 
         fb_inflater = LayoutInflater.from(this);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
+        // The ad of an earlier resume is released before a new one replaces it.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, Constant.fb_native_banner_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -347,9 +354,10 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // The unit view is added to fb_ad_layout only once per activity instance.
+                // Each unit view is added to fb_ad_layout once, in place of an earlier one.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // Any previous registration is cleared before NativeBannerInflateAd registers the
@@ -413,6 +421,9 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
     }
     //------------Native Banner End -------------//
     private void LoadFBInterstitialAd() {
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(this, Constant.fb_interstitial_id);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -589,7 +600,8 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
 
     /**
      * Captures rl_capture as a JPEG under the "Autocutout" folder of external storage. It also
-     * inserts a copy into MediaStore and then opens ShareActivity with the MediaStore path.
+     * inserts a copy into MediaStore and then opens ShareActivity with the MediaStore path. If
+     * either step fails, a toast says so and the editor stays open.
      */
     public void Save_Image_Operation() {
         // Stickers are locked before the capture, so they can no longer be moved once saving
@@ -608,10 +620,10 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         String fileName = "Image-" + date + ".jpg";
         File mFile2 = new File(file, fileName);
         // A one-element array is used so the value can be written inside the try. It stays "" if
-        // any step throws, and ShareActivity is still started with that empty string.
+        // any step throws and is null if the media store insert fails: then there is nothing to
+        // share.
         final String[] savedField = {""};
-        try {
-            FileOutputStream outputStream = new FileOutputStream(mFile2);
+        try (FileOutputStream outputStream = new FileOutputStream(mFile2)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             // This is a plain file path parsed as a Uri, with no scheme.
             AppHelper.Sharable_uri = Uri.parse(mFile2.getPath());
@@ -621,9 +633,13 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, "title", "description");
             savedField[0] = path;
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (TextUtils.isEmpty(savedField[0])) {
+            sticker_view_stick.setLocked(false);
+            Toast.makeText(this, "Something went wrong please try again!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
@@ -721,11 +737,9 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
                     sticker.setText(editText.getText().toString());
                     sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     sticker.resizeText();
-                    // Text stickers take their color from AppHelper.bgcolorcode, the same field
-                    // the background color picker in IMAGES(2) writes. So after picking a
-                    // background color, the next text sticker uses that color too, unless the text
-                    // color picker is used afterwards.
-                    sticker.setTextColor(AppHelper.bgcolorcode);
+                    // Text stickers take the color the text shows in the dialog, which only the
+                    // text color picker changes, not the background color picker in IMAGES(2).
+                    sticker.setTextColor(editText.getCurrentTextColor());
                     sticker.setTypeface(fontProvider.getTypeface(Selected_font));
                     sticker_view_stick.addSticker(sticker);
                     dialog.dismiss();
@@ -744,8 +758,8 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Only the OK button applies the color; the live selection listener does nothing. OK also
-     * stores the color in AppHelper.bgcolorcode.
+     * Only the OK button applies the color to the dialog's text; the live selection listener does
+     * nothing. OK also stores the color in AppHelper.bgcolorcode.
      */
     private void colorpickerpick() {
         ColorPickerDialogBuilder

@@ -178,6 +178,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void LoadFBInterstitialAd() {
 
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(MainActivity.this, Constant.fb_interstitial_id);
         InterstitialAdListener fb_interstitial_listener = new InterstitialAdListener() {
             @Override
@@ -231,6 +234,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fb_ad_layout.addView(fb_adView);
 
 
+        // The ad of an earlier resume is released before a new one replaces it.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(MainActivity.this, Constant.fb_native_id);
         NativeAdListener fb_native_listener = new NativeAdListener() {
             @Override

@@ -165,6 +165,11 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
         // The unit is inflated unattached so that it is added exactly once, by the addView below.
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
+        // The ad of an earlier resume is released before a new one replaces it.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(MyworkActivity.this, Constant.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -332,7 +337,11 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
     //********************************************Load Facebook Interstitial Ad********************************************
 
     private void LoadFBInterstitialAd() {
-        // A fresh interstitial is created on every load, replacing the previous reference.
+        // A fresh interstitial is created on every load, replacing the previous one, which is
+        // destroyed first.
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(MyworkActivity.this, Constant.fb_interstitial_id);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {

@@ -66,8 +66,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             super.onPageStarted(view, url, favicon);
-            // Shows a new dialog on each page start, including redirects. It replaces the one held
-            // in the static field.
+            // Shows a new dialog on each page start, including redirects. The one held in the
+            // static field is dismissed before it is replaced.
             ShowLoadingDialog("Fetching Privacy & Policy");
         }
 
@@ -91,6 +91,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     private void ShowLoadingDialog(String message) {
+        DismissLoadingDialog();
         LoadingDialog(message);
     }
 
@@ -98,6 +99,16 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         if (loading_dialog != null) {
             loading_dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes a dialog still loading and clears the static fields, which hold this activity's
+        // views.
+        DismissLoadingDialog();
+        loading_dialog = null;
+        loading_dialog_message = null;
+        super.onDestroy();
     }
 
     public void main_activity() {
@@ -114,13 +125,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     void BackScreen() {
-        // Back starts the next screen without calling finish(), so this activity remains in the
-        // task.
+        // Back starts the next screen and finishes this one, so it does not remain in the task.
         if (!is_from_start) {
 
             setting_activity();
         } else {
             main_activity();
         }
+        finish();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.facebook.ads.Ad;
@@ -147,9 +148,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         fb_ad_layout.setVisibility(View.VISIBLE);
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         // onResume calls this on every resume, so a new ad object replaces the previous one each
-        // time.
+        // time, and the previous one is released first.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(ShareActivity.this, Constant.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -162,9 +168,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // The flag keeps the inflated unit from being added to the layout more than once.
+                // The flag keeps the inflated unit from being added to the layout more than once;
+                // it takes the place of the unit of an earlier resume.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // The old registration is dropped before NativeBannerInflateAd registers the views
@@ -280,7 +288,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Any failure, including a null or malformed path, is caught and only logged.
+     * Any failure, including a null or malformed path, is caught, logged and told to the user.
      */
     public static void ShareApp(Context context, String ImagePAth_File) {
         try {
@@ -296,6 +304,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             context.startActivity(Intent.createChooser(intent, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Something went wrong please try again!", Toast.LENGTH_LONG).show();
         }
     }
 

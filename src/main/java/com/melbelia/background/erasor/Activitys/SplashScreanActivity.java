@@ -42,6 +42,7 @@ public class SplashScreanActivity extends AppCompatActivity {
     String TAG = "SplashActivity :";
     Typeface roboto_font_type;
     boolean Ad_Show = false;
+    Handler handler2, handler3;
 
 
 
@@ -143,7 +144,7 @@ public class SplashScreanActivity extends AppCompatActivity {
     }
 
     private void ContinueAdsProcess() {
-        Handler handler2 = new Handler();
+        handler2 = new Handler();
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -395,7 +396,7 @@ public class SplashScreanActivity extends AppCompatActivity {
     }
 
     private void ContinueWithoutAdsProcess() {
-        Handler handler3 = new Handler();
+        handler3 = new Handler();
         handler3.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -408,6 +409,13 @@ public class SplashScreanActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A splash left before its 3 seconds are up opens no start screen.
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages(null);
+        }
+        if (handler3 != null) {
+            handler3.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 

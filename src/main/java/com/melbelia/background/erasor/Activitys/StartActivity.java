@@ -61,6 +61,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private IabHelper buyHelper;
     private static TextView loading_dialog_message;
     private static Dialog loading_dialog;
+    CountDownTimer loading_timer;
     RelativeLayout Start_btn;
 
     boolean start = false;
@@ -374,14 +375,15 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         loading_dialog_message = loading_dialog.findViewById(R.id.dialog_loading_txt_message);
         Typeface typeface = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
         loading_dialog_message.setTypeface(typeface);
-        new CountDownTimer(10000L, 1000) {
+        loading_timer = new CountDownTimer(10000L, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 loading_dialog_message.setText(message+(millisUntilFinished / 1000));
             }
 
             // After 10 seconds the dialog closes and the interstitial is destroyed, even if it is
-            // still loading, so the user is never held on this screen longer than that.
+            // still loading, so the user is never held on this screen longer than that. Showing the
+            // ad cancels the timer, so a shown ad is not destroyed.
             public void onFinish() {
                 if (loading_dialog != null) {
                     loading_dialog.dismiss();
@@ -423,11 +425,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             public void onAdLoaded(Ad ad) {
                 Log.e("FB Interstitial:", "Interstitial Loaded...");
                 // The ad is shown only if it is still reported as loaded. Showing it also closes
-                // the dialog, so the ad is not left behind a modal view.
+                // the dialog, so the ad is not left behind a modal view, and stops the timer.
                 if (fb_interstitialAd != null && fb_interstitialAd.isAdLoaded()) {
                     if (loading_dialog != null) {
                         loading_dialog.dismiss();
                     }
+                    loading_timer.cancel();
                     fb_interstitialAd.show();
                 }
             }

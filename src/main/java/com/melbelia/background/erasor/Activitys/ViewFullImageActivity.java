@@ -182,8 +182,14 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
         // Inflated with attachToRoot false so it takes its layout params from fb_ad_layout, but it
         // is only added to the screen once an ad has loaded.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
 
+        // The ad of an earlier resume is released before a new one replaces it.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, Constant.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -197,9 +203,10 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 // A view can have only one parent, so adding mAdView a second time would throw
-                // IllegalStateException.
+                // IllegalStateException. The unit of an earlier resume gives way to this one.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
 
                 }
@@ -272,6 +279,9 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
     InterstitialAd fb_interstitialAd;
 
     private void LoadFBInterstitialAd() {
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(this, Constant.fb_interstitial_id);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -323,8 +333,6 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (!Constant.work_is_from_start) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                 ShowInterstitialAd();

@@ -15,7 +15,7 @@ import java.util.Map;
  * file is read at most once.
  */
 public class FontProvider {
-    private static final String DEFAULT_FONT_NAME = "Arial";
+    private static final String DEFAULT_FONT_NAME = "arial";
     private final Map<String, String> fontNameToTypefaceFile;
     private final List<String> fontNames = new ArrayList();
     private final Resources resources;
@@ -102,7 +102,7 @@ public class FontProvider {
     }
 
     public String getDefaultFontName() {
-        // Returns the constant as is. It is not checked against the map keys.
+        // The constant matches the map key of font0, so getTypeface can load it.
         return DEFAULT_FONT_NAME;
     }
 }
