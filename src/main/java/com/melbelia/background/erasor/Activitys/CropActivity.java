@@ -142,6 +142,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         if (fb_interstitialAd != null) {
             fb_interstitialAd.destroy();
         }
+        // The static field lets go of this screen, so it and its bitmaps can be collected.
+        if (ac == this) {
+            ac = null;
+        }
         super.onDestroy();
     }
 

@@ -89,11 +89,10 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
     LinearLayout ll_background, ll_color, ll_sticker, ll_overlay, tab_layout, ll_text;
     LinearLayout ll_left, ll_Opacity;
     /**
-     * Because these fields are static, they hold the views of whichever instance ran onCreate
-     * last.
+     * Public, so the overlay adapter changes this editor's background and overlay views.
      */
-    public static ImageView img_main_layout, rl_back;
-    public static RelativeLayout rl_overlay;
+    public ImageView img_main_layout, rl_back;
+    public RelativeLayout rl_overlay;
     RecyclerView rv_carciew;
     overlayadapter overlayadapter;
     ImageView iv_done;
@@ -255,7 +254,6 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         // refresh below still runs.
         super.onResume();
         try {
-            super.onResume();
             // Must be set before AdMobConsent, because DoConsentProcess receives it; it is null
             // until the first resume.
             image_background_activity = this;
@@ -914,6 +912,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something went wrong please try again!", Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "Canceled", Toast.LENGTH_SHORT).show();

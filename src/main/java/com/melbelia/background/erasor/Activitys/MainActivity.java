@@ -539,6 +539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Something went wrong please try again!", Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {

@@ -422,10 +422,8 @@ public class SplashScreanActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
-        if (buyHelper == null) return;
-        if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {
+        // A result that the billing helper does not take reaches the superclass once.
+        if (buyHelper == null || !buyHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
 

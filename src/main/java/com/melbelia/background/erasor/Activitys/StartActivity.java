@@ -59,8 +59,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     protected static final int BUY_REQUEST_CODE = 10001;
     private IabHelper buyHelper;
-    private static TextView loading_dialog_message;
-    private static Dialog loading_dialog;
+    private TextView loading_dialog_message;
+    private Dialog loading_dialog;
     CountDownTimer loading_timer;
     RelativeLayout Start_btn;
 
@@ -134,6 +134,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         if (fb_interstitialAd != null) {
             fb_interstitialAd.destroy();
+        }
+        // A countdown still running stops, and its dialog closes with the screen.
+        if (loading_timer != null) {
+            loading_timer.cancel();
+        }
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
         }
 
         super.onDestroy();
@@ -364,8 +371,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Builds a non-cancelable dialog that counts down 10 seconds in 1-second ticks, showing the
      * message followed by the whole seconds left, e.g. 9500 ms left shows "Ad Loading...9". It is
-     * stored in a static field, so the listeners and timer always act on the dialog built most
-     * recently.
+     * stored in a field, so the listeners and timer always act on the dialog built most recently.
      */
     public void LoadingDialog(final String message) {
         loading_dialog = new Dialog(StartActivity.this, R.style.TransparentBackground);
@@ -585,11 +591,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // Purchase results come back here with BUY_REQUEST_CODE and must reach buyHelper for the
-        // purchase listener to run.
-        if (buyHelper == null) return;
-        if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {
+        // purchase listener to run; any other result reaches the superclass once.
+        if (buyHelper == null || !buyHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -1,6 +1,5 @@
 package com.melbelia.background.erasor.Adapter;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,9 +18,9 @@ import com.melbelia.background.erasor.R;
  */
 public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayViewHolder> {
     /**
-     * This is static, so all instances share it and the most recently built adapter sets it.
+     * The host editor: its resources and the views that the rows change.
      */
-    static Context context;
+    ImageBackgroundActivity context;
     int[] imageId;
     Opengallary opengallary;
     int type;
@@ -37,11 +36,11 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
                     if (overlayadapter.this.type == 3) {
                         // Row 0 removes the overlay. Other rows set a drawable at 40% opacity.
                         if (overlayViewHolder.this.getAdapterPosition() == 0) {
-                            ImageBackgroundActivity.rl_overlay.setBackground(null);
+                            overlayadapter.this.context.rl_overlay.setBackground(null);
                             return;
                         }
-                        ImageBackgroundActivity.rl_overlay.setBackground(overlayadapter.context.getResources().getDrawable(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
-                        ImageBackgroundActivity.rl_overlay.setAlpha(0.4f);
+                        overlayadapter.this.context.rl_overlay.setBackground(overlayadapter.this.context.getResources().getDrawable(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
+                        overlayadapter.this.context.rl_overlay.setAlpha(0.4f);
                     } else if (overlayadapter.this.type == 2) {
                         // In type 2, row 0 asks the host to open the gallery with code 2, and
                         // imageId holds colour resource ids.
@@ -52,14 +51,14 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
                         // Clearing customback and the bitmap lets the new background colour or
                         // drawable show through.
                         AppHelper.customback = false;
-                        ImageBackgroundActivity.img_main_layout.setImageBitmap(null);
-                        ImageBackgroundActivity.img_main_layout.setBackgroundColor(overlayadapter.context.getResources().getColor(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
+                        overlayadapter.this.context.img_main_layout.setImageBitmap(null);
+                        overlayadapter.this.context.img_main_layout.setBackgroundColor(overlayadapter.this.context.getResources().getColor(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
                     } else if (overlayViewHolder.this.getAdapterPosition() == 0) {
                         overlayadapter.this.opengallary.IMAGES(1);
                     } else {
                         AppHelper.customback = false;
-                        ImageBackgroundActivity.img_main_layout.setImageBitmap(null);
-                        ImageBackgroundActivity.img_main_layout.setBackground(overlayadapter.context.getResources().getDrawable(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
+                        overlayadapter.this.context.img_main_layout.setImageBitmap(null);
+                        overlayadapter.this.context.img_main_layout.setBackground(overlayadapter.this.context.getResources().getDrawable(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
                     }
                 }
             });
@@ -70,7 +69,7 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
         context = overlayimage;
         this.imageId = img;
         this.type = type;
-        // The host activity must implement Opengallary, or this cast throws ClassCastException.
+        // The host editor implements Opengallary and opens the gallery for row 0.
         this.opengallary = (Opengallary) context;
     }
 
