@@ -92,7 +92,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         int dpWidthInPixels = (int) (scale);
         int dpHeightInPixels = (int) (60 * scale);
 
-        rl_back = (ImageView) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         int availableWidth = widthmetrix - dpWidthInPixels;
         int availableHeight = heightmetrix - dpHeightInPixels;
 
@@ -287,15 +287,15 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void Idadefin() {
-        crop_it = (RelativeLayout) findViewById(R.id.crop_it);
-        btn_done = (Button) findViewById(R.id.btn_done);
+        crop_it = findViewById(R.id.crop_it);
+        btn_done = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(this);
-        closeView = (RelativeLayout) findViewById(R.id.closeView);
+        closeView = findViewById(R.id.closeView);
         closeView.setOnClickListener(this);
-        our_image = (ImageView) findViewById(R.id.our_image);
-        rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
+        our_image = findViewById(R.id.our_image);
+        rootRelative = findViewById(R.id.rootRelative);
         rootRelative.setVisibility(View.INVISIBLE);
-        btn_recrop = (Button) findViewById(R.id.btn_recrop);
+        btn_recrop = findViewById(R.id.btn_recrop);
         btn_recrop.setOnClickListener(this);
     }
 

@@ -60,8 +60,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_exit2);
 
-        btn_no = (Button) findViewById(R.id.btn_no);
-        btn_yes = (Button) findViewById(R.id.btn_yes);
+        btn_no = findViewById(R.id.btn_no);
+        btn_yes = findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(this);
         btn_no.setOnClickListener(this);
 
@@ -108,11 +108,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     LoadFBNativeAd();
                 }
             } else {
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -120,7 +120,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private void LoadFBNativeAd() {
         // Hidden until onAdLoaded. removeAllViews drops the view inflated on an earlier resume,
         // since this runs on every onResume.
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
 
@@ -171,7 +171,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 // Clears any earlier registration before FBInflateAd registers the views again.
                 nativeAd.unregisterView();
 
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoices view is created only once per activity; its container is hidden
                 // either way.
                 if (adChoicesView == null && adChoicesContainer != null) {
@@ -215,11 +215,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
 
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
         MediaViewListener mediaViewListener = new MediaViewListener() {
             @Override
@@ -265,8 +265,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         nativeAdMedia.setListener(mediaViewListener);
 
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());

@@ -152,14 +152,14 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
                 fb_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
 
     private void LoadFBNativeBannerAd() {
 
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
 
         fb_inflater = (LayoutInflater) HandCropActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -168,7 +168,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
         isAdViewAdded = false;
 
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         // The ad of an earlier resume is released before a new one replaces it.
         if (fb_banner_ad_view != null) {
@@ -270,43 +270,43 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        zoomButton = (LinearLayout) findViewById(R.id.iv_Zoom);
+        zoomButton = findViewById(R.id.iv_Zoom);
         zoomButton.setOnClickListener(this);
-        restoreButton = (LinearLayout) findViewById(R.id.iv_Restore);
+        restoreButton = findViewById(R.id.iv_Restore);
         restoreButton.setOnClickListener(this);
-        manualButton = (LinearLayout) findViewById(R.id.iv_Manual);
+        manualButton = findViewById(R.id.iv_Manual);
         manualButton.setOnClickListener(this);
-        ivRedo = (ImageView) findViewById(R.id.iv_redo);
+        ivRedo = findViewById(R.id.iv_redo);
         ivRedo.setOnClickListener(this);
-        ivUndo = (ImageView) findViewById(R.id.iv_undo);
+        ivUndo = findViewById(R.id.iv_undo);
         ivUndo.setOnClickListener(this);
-        offsetSeekLayout = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
-        thresholdSeekLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        fineOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
+        offsetSeekLayout = findViewById(R.id.lay_offset_seek);
+        radiusSeekBar = findViewById(R.id.radius_seekbar);
+        offsetSeekBar = findViewById(R.id.offset_seekbar);
+        thresholdSeekLayout = findViewById(R.id.lay_threshold_seek);
+        thresholdSeekBar = findViewById(R.id.threshold_seekbar);
+        fineOffsetSeekBar = findViewById(R.id.offset_seekbar1);
         OffsetSeekListener offsetSeekListener = new OffsetSeekListener(this);
         fineOffsetSeekBar.setOnSeekBarChangeListener(offsetSeekListener);
         offsetSeekBar.setOnSeekBarChangeListener(offsetSeekListener);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        mainLayout = findViewById(R.id.main_rel);
         // Posted so it runs after the first layout pass; setupCropView scales the bitmap to
         // mainLayout's width and height, which are still 0 during onCreate.
         mainLayout.post(new InitCropRunnable(this));
         radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekListener(this));
         thresholdSeekBar.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
-        restoreImage = (ImageView) findViewById(R.id.image_restore);
-        restoreLabel = (TextView) findViewById(R.id.ttrestore);
-        zoomImage = (ImageView) findViewById(R.id.image_zoom);
-        zoomLabel = (TextView) findViewById(R.id.ttzoom);
-        manualImage = (ImageView) findViewById(R.id.image_manual);
-        manualLabel = (TextView) findViewById(R.id.tt_manual);
-        bootLayer = (FrameLayout) findViewById(R.id.bootmlayer);
-        iv_Zoom2 = (LinearLayout) findViewById(R.id.iv_Zoom2);
-        rl_back = (ImageView) findViewById(R.id.rl_back);
+        restoreImage = findViewById(R.id.image_restore);
+        restoreLabel = findViewById(R.id.ttrestore);
+        zoomImage = findViewById(R.id.image_zoom);
+        zoomLabel = findViewById(R.id.ttzoom);
+        manualImage = findViewById(R.id.image_manual);
+        manualLabel = findViewById(R.id.tt_manual);
+        bootLayer = findViewById(R.id.bootmlayer);
+        iv_Zoom2 = findViewById(R.id.iv_Zoom2);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        iv_Zoom = (LinearLayout) findViewById(R.id.iv_Zoom);
+        iv_done = findViewById(R.id.iv_done);
+        iv_Zoom = findViewById(R.id.iv_Zoom);
         iv_Zoom2.setOnClickListener(this);
         iv_done.setOnClickListener(this);
         resetLabelColors();
@@ -439,7 +439,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         offsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout ParentLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout ParentLayout = findViewById(R.id.main_rel_parent);
         // Pins the parent to its current pixel size. FrameLayout.LayoutParams assumes the parent
         // sits in a FrameLayout.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ParentLayout.getWidth(), ParentLayout.getHeight());
@@ -560,9 +560,9 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         final Dialog dialog = new Dialog(this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.potrait_landscap);
 
-        RelativeLayout rl_Potrait = (RelativeLayout) dialog.findViewById(R.id.rl_Potrait);
-        RelativeLayout rl_header = (RelativeLayout) dialog.findViewById(R.id.rl_header);
-        RelativeLayout rl_Landcap = (RelativeLayout) dialog.findViewById(R.id.rl_Landcap);
+        RelativeLayout rl_Potrait = dialog.findViewById(R.id.rl_Potrait);
+        RelativeLayout rl_header = dialog.findViewById(R.id.rl_header);
+        RelativeLayout rl_Landcap = dialog.findViewById(R.id.rl_Landcap);
 
         dialog.show();
 

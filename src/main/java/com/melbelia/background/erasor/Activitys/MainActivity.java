@@ -86,15 +86,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
 
-        img_camera = (ImageView) findViewById(R.id.img_camera);
-        img_gallary = (ImageView) findViewById(R.id.img_gallary);
-        img_mywork = (ImageView) findViewById(R.id.img_mywork);
-        img_setting = (ImageView) findViewById(R.id.img_setting);
+        img_camera = findViewById(R.id.img_camera);
+        img_gallary = findViewById(R.id.img_gallary);
+        img_mywork = findViewById(R.id.img_mywork);
+        img_setting = findViewById(R.id.img_setting);
 
-        rl_camera = (RelativeLayout) findViewById(R.id.rl_camera);
-        rl_gallary = (RelativeLayout) findViewById(R.id.rl_gallary);
-        rl_mywork = (RelativeLayout) findViewById(R.id.rl_mywork);
-        rl_setting = (RelativeLayout) findViewById(R.id.rl_setting);
+        rl_camera = findViewById(R.id.rl_camera);
+        rl_gallary = findViewById(R.id.rl_gallary);
+        rl_mywork = findViewById(R.id.rl_mywork);
+        rl_setting = findViewById(R.id.rl_setting);
 
 
         rl_camera.setOnClickListener(this);
@@ -103,9 +103,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         rl_gallary.setOnClickListener(this);
 
 
-        iv_privacy_policy = (ImageView) findViewById(R.id.iv_privacy_policy);
+        iv_privacy_policy = findViewById(R.id.iv_privacy_policy);
         iv_privacy_policy.setOnClickListener(this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
     }

@@ -85,10 +85,10 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_mywork);
 
         //Initialise Recyclerview
-        rv_Mywork = (RecyclerView) findViewById(R.id.rv_Mywork);
+        rv_Mywork = findViewById(R.id.rv_Mywork);
 
         //Assign Component ID....
-        imagebtn_back = (ImageButton) findViewById(R.id.imagebtn_back);
+        imagebtn_back = findViewById(R.id.imagebtn_back);
         imagebtn_back.setOnClickListener(this);
 
         // The image list is built only once here, so files saved while this screen is paused do
@@ -132,7 +132,7 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
         // consent. Users outside the EEA load ads without a consent check. Offline users get the
         // ad area hidden.
         if (FastSave.getInstance().getBoolean("REMOVE_ADS")) {
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         } else if (ConstantMethod.isOnline(this)) {
             if (FastSave.getInstance().getBoolean("EEA_USER")) {
@@ -149,7 +149,7 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
                 LoadFBInterstitialAd();
             }
         } else {
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -158,10 +158,10 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
     private void LoadFBNativeAd() {
         // The container stays hidden until onAdLoaded. removeAllViews keeps repeated loads on each
         // resume from stacking ad units.
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
-        fb_inflater = (LayoutInflater) getLayoutInflater();
+        fb_inflater = getLayoutInflater();
         // The unit is inflated unattached so that it is added exactly once, by the addView below.
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
@@ -204,7 +204,7 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
                 nativeAd.unregisterView();
 
                 // Add the AdChoices icon
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoices view is created once per activity instance and reused on later
                 // loads.
                 if (adChoicesView == null) {
@@ -254,11 +254,11 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
      */
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         //Set Listener for media view
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
@@ -303,8 +303,8 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
                 Log.e(toString(), "MediaViewEvent: Completed");
             }
         });
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());

@@ -76,7 +76,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         setting_activity=this;
 
-        tv_version_code=(TextView)findViewById(R.id.tv_version_code);
+        tv_version_code=findViewById(R.id.tv_version_code);
         tv_version_code.setText("1.3");
 
         buyHelper=new IabHelper(SettingActivity.this,"YOUR_BASE64_ENCODED_PUBLIC_KEY");
@@ -96,24 +96,24 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         divider_pay_add_free_version=findViewById(R.id.divider_pay_add_free_version);
 
-        rl_version_name=(RelativeLayout)findViewById(R.id.rl_version_name);
+        rl_version_name=findViewById(R.id.rl_version_name);
         rl_version_name.setOnClickListener(this);
 
-        rl_pay_add_free_version=(RelativeLayout)findViewById(R.id.rl_pay_add_free_version);
+        rl_pay_add_free_version=findViewById(R.id.rl_pay_add_free_version);
         rl_pay_add_free_version.setOnClickListener(this);
 
-        rl_share_app=(RelativeLayout)findViewById(R.id.rl_share_app);
+        rl_share_app=findViewById(R.id.rl_share_app);
         rl_share_app.setOnClickListener(this);
 
-        rl_rate_us=(RelativeLayout)findViewById(R.id.rl_rate_us);
+        rl_rate_us=findViewById(R.id.rl_rate_us);
         rl_rate_us.setOnClickListener(this);
 
-        rl_privacy_policy=(RelativeLayout)findViewById(R.id.rl_privacy_policy);
+        rl_privacy_policy=findViewById(R.id.rl_privacy_policy);
         rl_privacy_policy.setOnClickListener(this);
 
-        rl_license=(RelativeLayout)findViewById(R.id.rl_license);
+        rl_license=findViewById(R.id.rl_license);
         rl_license.setOnClickListener(this);
-        iv_back=(ImageView)findViewById(R.id.iv_back);
+        iv_back=findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
 
@@ -154,11 +154,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     LoadFBNativeAd();
                 }
             }else{
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         }else{
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
             rl_pay_add_free_version.setVisibility(View.GONE);
             divider_pay_add_free_version.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void LoadFBNativeAd() {
 
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = getLayoutInflater();
@@ -256,11 +256,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public static void FBInflateAd(NativeAd nativeAd, View view, Context context) {
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView)view.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) view.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView)view.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float v) {
@@ -302,8 +302,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 Log.e(this.toString(), "MediaViewEvent: Completed");
             }
         });
-        TextView nativeAdSocialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -378,7 +378,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             {
                                 ConstantMethod.ShowSuccessToast(SettingActivity.this,"Ads removed successfully.");
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS",true);
-                                fb_ad_layout = (LinearLayout)findViewById(R.id.ad_layout);
+                                fb_ad_layout = findViewById(R.id.ad_layout);
                                 fb_ad_layout.setVisibility(View.GONE);
                                 rl_pay_add_free_version.setVisibility(View.GONE);
                                 divider_pay_add_free_version.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 // Item already owned
                                 ConstantMethod.ShowSuccessToast(SettingActivity.this,"Item already purchased.");
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS",true);
-                                fb_ad_layout = (LinearLayout)findViewById(R.id.ad_layout);
+                                fb_ad_layout = findViewById(R.id.ad_layout);
                                 fb_ad_layout.setVisibility(View.GONE);
                                 rl_pay_add_free_version.setVisibility(View.GONE);
                                 divider_pay_add_free_version.setVisibility(View.GONE);

@@ -70,12 +70,12 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.batli_dark));
         }
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(this);
 
-        ib_share = (ImageView) findViewById(R.id.ib_share);
+        ib_share = findViewById(R.id.ib_share);
 
-        iv_signature = (ImageView) findViewById(R.id.iv_signature);
+        iv_signature = findViewById(R.id.iv_signature);
         Intent i = getIntent();
         // This path is used by decode, delete and share alike. If the extra is absent, new
         // File(imagename) in Delete_file and share throws NullPointerException.
@@ -90,12 +90,12 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
         final Bitmap myBitmap = BitmapFactory.decodeFile(imagename, options);
         iv_signature.setImageBitmap(myBitmap);
 
-        rl_delete = (RelativeLayout) findViewById(R.id.rl_delete);
-        rl_home = (RelativeLayout) findViewById(R.id.rl_home);
-        rl_share = (RelativeLayout) findViewById(R.id.rl_share);
+        rl_delete = findViewById(R.id.rl_delete);
+        rl_home = findViewById(R.id.rl_home);
+        rl_share = findViewById(R.id.rl_share);
 
-        iv_home = (ImageView) findViewById(R.id.iv_home);
-        iv_mywork = (ImageView) findViewById(R.id.iv_mywork);
+        iv_home = findViewById(R.id.iv_home);
+        iv_mywork = findViewById(R.id.iv_mywork);
 
         rl_share.setOnClickListener(this);
         rl_home.setOnClickListener(this);
@@ -155,11 +155,11 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
                     LoadFBNativeBannerAd();
                 }
             } else {
-                fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -175,7 +175,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
     private LinearLayout mAdView;
 
     private void LoadFBNativeBannerAd() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
 
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -183,7 +183,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
         // is only added to the screen once an ad has loaded.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
         isAdViewAdded = false;
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         // The ad of an earlier resume is released before a new one replaces it.
         if (fb_banner_ad_view != null) {
@@ -259,11 +259,11 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
      * clickable.
      */
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when
         // the ad has no call to action.

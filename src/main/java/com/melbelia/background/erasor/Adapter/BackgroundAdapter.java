@@ -30,7 +30,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.ba
 
     private Context context;
 
-    private ArrayList<Back_model> BackList = new ArrayList();
+    private ArrayList<Back_model> BackList = new ArrayList<>();
 
     public BackgroundAdapter(Context context, ArrayList<Back_model> BackList) {
         this.context = context;
@@ -46,7 +46,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.ba
 
     public void onBindViewHolder(@NonNull backAdapterViewHolder backAdapterViewHolder, int i) {
         // getBack_big must return a drawable resource id. It is resolved again on every bind.
-        backAdapterViewHolder.image_Suit.setImageDrawable(this.context.getResources().getDrawable(((Back_model) this.BackList.get(i)).getBack_big()));
+        backAdapterViewHolder.image_Suit.setImageDrawable(this.context.getResources().getDrawable(this.BackList.get(i).getBack_big()));
     }
 
     public int getItemCount() {

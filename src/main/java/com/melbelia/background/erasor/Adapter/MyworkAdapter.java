@@ -37,16 +37,16 @@ public class MyworkAdapter extends RecyclerView.Adapter<MyworkAdapter.MyworkAdap
             super(v);
             this.image_mywork = v.findViewById(R.id.img_mywork);
             this.cardView = v.findViewById(R.id.card_view);
-            this.img_insta_share = (ImageView) v.findViewById(R.id.img_insta_share);
-            this.img_share = (ImageView) v.findViewById(R.id.img_share);
-            this.img_whats_share = (ImageView) v.findViewById(R.id.img_whats_share);
+            this.img_insta_share = v.findViewById(R.id.img_insta_share);
+            this.img_share = v.findViewById(R.id.img_share);
+            this.img_whats_share = v.findViewById(R.id.img_whats_share);
 
             this.img_share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The authority must match the FileProvider declared for this app. The file
                     // must lie under a path that provider exposes, or getUriForFile throws
                     // IllegalArgumentException.
-                    Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File((String) MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
+                    Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File(MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("image/*");
@@ -57,7 +57,7 @@ public class MyworkAdapter extends RecyclerView.Adapter<MyworkAdapter.MyworkAdap
             });
             img_whats_share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File((String) MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
+                    Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File(MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
                     Intent intentShareFile = new Intent("android.intent.action.SEND");
                     intentShareFile.setType("image/*");
                     // setPackage restricts the send to that one app, so only it can receive the
@@ -69,7 +69,7 @@ public class MyworkAdapter extends RecyclerView.Adapter<MyworkAdapter.MyworkAdap
             });
             img_insta_share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File((String) MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
+                    Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File(MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
                     Intent share = new Intent("android.intent.action.SEND");
                     // This is the same send as the WhatsApp button, but aimed at the Instagram
                     // package.
@@ -86,14 +86,14 @@ public class MyworkAdapter extends RecyclerView.Adapter<MyworkAdapter.MyworkAdap
                 public void onClick(View view) {
                     // The position is read at click time, not captured at bind, so it follows rows
                     // that have moved since they were bound.
-                    MyworkAdapter.this.onItemClick.ItemClick((String) MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition()));
+                    MyworkAdapter.this.onItemClick.ItemClick(MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition()));
                 }
             });
         }
     }
 
 
-    private ArrayList<String> MyworkList = new ArrayList();
+    private ArrayList<String> MyworkList = new ArrayList<>();
     OnItemClick onItemClick;
 
     public MyworkAdapter(Context context, ArrayList<String> list) {
@@ -119,7 +119,7 @@ public class MyworkAdapter extends RecyclerView.Adapter<MyworkAdapter.MyworkAdap
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // decodeFile returns null for a missing or unreadable path, which leaves the row's image
         // empty.
-        MyworkAdapteViewHolder.image_mywork.setImageBitmap(BitmapFactory.decodeFile((String) this.MyworkList.get(i), options));
+        MyworkAdapteViewHolder.image_mywork.setImageBitmap(BitmapFactory.decodeFile(this.MyworkList.get(i), options));
     }
 
     public int getItemCount() {

@@ -70,7 +70,7 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
         this.imageId = img;
         this.type = type;
         // The host editor implements Opengallary and opens the gallery for row 0.
-        this.opengallary = (Opengallary) context;
+        this.opengallary = context;
     }
 
     @NonNull

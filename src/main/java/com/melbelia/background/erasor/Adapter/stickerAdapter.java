@@ -47,13 +47,13 @@ public class stickerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = new Holder();
         View rowView = inflater.inflate(R.layout.stickeritem, null);
-        holder.img = (ImageView) rowView.findViewById(R.id.imageViewanim);
+        holder.img = rowView.findViewById(R.id.imageViewanim);
         // Glide loads the resource id into the row image asynchronously.
         Glide.with(context).load(Integer.valueOf(this.imageId[position])).into(holder.img);
         return rowView;

@@ -17,14 +17,14 @@ import java.util.Map;
 public class FontProvider {
     private static final String DEFAULT_FONT_NAME = "arial";
     private final Map<String, String> fontNameToTypefaceFile;
-    private final List<String> fontNames = new ArrayList();
+    private final List<String> fontNames = new ArrayList<>();
     private final Resources resources;
-    private final Map<String, Typeface> typefaces = new HashMap();
+    private final Map<String, Typeface> typefaces = new HashMap<>();
 
     public FontProvider(Resources resources) {
         this.resources = resources;
         // Keys are case-sensitive, so names passed to getTypeface must match these exactly.
-        this.fontNameToTypefaceFile = new HashMap();
+        this.fontNameToTypefaceFile = new HashMap<>();
         this.fontNameToTypefaceFile.put("Bello Pro", "font1.ttf");
         this.fontNameToTypefaceFile.put("Playball", "font2.ttf");
         this.fontNameToTypefaceFile.put("Cookie-Regular", "font3.ttf");
@@ -91,9 +91,9 @@ public class FontProvider {
         // An unmapped name builds the path fonts/null, which createFromAsset cannot find, so it
         // throws.
         if (this.typefaces.get(fontName) == null) {
-            this.typefaces.put(fontName, Typeface.createFromAsset(this.resources.getAssets(), "fonts/" + ((String) this.fontNameToTypefaceFile.get(fontName))));
+            this.typefaces.put(fontName, Typeface.createFromAsset(this.resources.getAssets(), "fonts/" + this.fontNameToTypefaceFile.get(fontName)));
         }
-        return (Typeface) this.typefaces.get(fontName);
+        return this.typefaces.get(fontName);
     }
 
     public List<String> getFontNames() {

@@ -32,8 +32,8 @@ public class FontsAdapter extends ArrayAdapter<String> {
     public View getView(int position, View view, ViewGroup parent) {
         // A new row is inflated on every call, so the font and text are set again for each one.
         View rowView = this.context.getLayoutInflater().inflate(R.layout.list_layout, null, true);
-        TextView textView = (TextView) rowView.findViewById(R.id.textViewName);
-        String name = (String) getItem(position);
+        TextView textView = rowView.findViewById(R.id.textViewName);
+        String name = getItem(position);
         // The provider caches typefaces, so rebuilding rows while scrolling does not reload the
         // font files.
         textView.setTypeface(this.fontProvider.getTypeface(name));
