@@ -346,7 +346,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
                 cropView.setTouchEnabled(true);
                 // Clears the touch blocker installed in zoom mode, so touches reach cropView.
                 mainLayout.setOnTouchListener(null);
-                cropView.setMODE(1);
+                cropView.setMODE(CropView.MODE_ERASE);
                 cropView.invalidate();
                 offsetSeekLayout.setVisibility(View.VISIBLE);
                 a2.setDuration(500);
@@ -365,7 +365,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
                 bootLayer.startAnimation(a2);
                 cropView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                cropView.setMODE(4);
+                cropView.setMODE(CropView.MODE_RESTORE);
                 cropView.invalidate();
                 return;
             case R.id.rl_back:
@@ -452,7 +452,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         mainLayout.addView(maskView);
         mainLayout.addView(cropView);
         ParentLayout.setLayoutParams(lp);
-        maskView.setMODE(5);
+        maskView.setMODE(CropView.MODE_MASK);
         maskView.setTouchEnabled(false);
         cropView.invalidate();
         maskView.setVisibility(View.GONE);

@@ -106,8 +106,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
     String Selected_font = "arial";
 
     /**
-     * Request code for the gallery picker. The camera code is 400, and onActivityResult also
-     * compares against the literal 400, so both must stay equal.
+     * Request code for the gallery picker; the camera uses PICK_PHOTO_CAMERA.
      */
     int SELECT_IMAGE = 1;
     private final int PICK_PHOTO_CAMERA = 400;
@@ -921,11 +920,10 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         try {
             if (requestCode == PICK_PHOTO_CAMERA) {
 
-                // resultCode != 0 accepts any result except RESULT_CANCELED (0), including
-                // RESULT_OK (-1). The compression runs asynchronously and its result arrives in
-                // onCompress, not here.
-                if (requestCode == 400 && mCurrentPhotoPath != null) {
-                    if (resultCode != 0) {
+                // Any result except RESULT_CANCELED is taken, including RESULT_OK. The compression
+                // runs asynchronously and its result arrives in onCompress, not here.
+                if (requestCode == PICK_PHOTO_CAMERA && mCurrentPhotoPath != null) {
+                    if (resultCode != RESULT_CANCELED) {
                         AppHelper.BackRoundImageuri = Uri.fromFile(new File(mCurrentPhotoPath));
                         new CompressBitmap(this, MediaType.IMAGE).execute(mCurrentPhotoPath);
 

@@ -549,10 +549,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             if (requestCode == PICK_PHOTO_CAMERA) {
-                // RESULT_CANCELED is 0, so any other result code (RESULT_OK is -1) is taken as a
+                // Any result code except RESULT_CANCELED, RESULT_OK among them, is taken as a
                 // captured photo. The camera writes to EXTRA_OUTPUT and returns no data, which is
                 // why the stored path is used rather than the Intent.
-                if (requestCode == PICK_PHOTO_CAMERA && mCurrentPhotoPath != null && resultCode != 0) {
+                if (requestCode == PICK_PHOTO_CAMERA && mCurrentPhotoPath != null && resultCode != RESULT_CANCELED) {
                     AppHelper.BackRoundImageuri = Uri.fromFile(new File(mCurrentPhotoPath));
                     // Compression runs asynchronously and the result arrives in onCompress. The
                     // URI is set now, so it is ready before CropActivity starts.

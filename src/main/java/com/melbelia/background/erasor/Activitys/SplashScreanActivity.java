@@ -119,7 +119,7 @@ public class SplashScreanActivity extends AppCompatActivity {
 
         am.setRepeating
                 (AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                        (1000 * 60 * 60 * 24) , pi);
+                        AlarmManager.INTERVAL_DAY, pi);
 
     }
 
@@ -139,7 +139,7 @@ public class SplashScreanActivity extends AppCompatActivity {
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                        (1000 * 60 * 60 * 24) , pi);
+                        AlarmManager.INTERVAL_DAY, pi);
 
     }
 

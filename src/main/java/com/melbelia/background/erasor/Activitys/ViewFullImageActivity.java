@@ -65,7 +65,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
 
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.batli_dark));
         }

@@ -48,34 +48,34 @@ public class MyworkAdapter extends RecyclerView.Adapter<MyworkAdapter.MyworkAdap
                     // IllegalArgumentException.
                     Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File(MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("android.intent.extra.STREAM", uriForFile);
+                    intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     MyworkAdapter.this.context.startActivity(Intent.createChooser(intent, "Share Image"));
                 }
             });
             img_whats_share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File(MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
-                    Intent intentShareFile = new Intent("android.intent.action.SEND");
+                    Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                     intentShareFile.setType("image/*");
                     // setPackage restricts the send to that one app, so only it can receive the
                     // image.
                     intentShareFile.setPackage("com.whatsapp");
-                    intentShareFile.putExtra("android.intent.extra.STREAM", uriForFile);
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     MyworkAdapter.this.context.startActivity(Intent.createChooser(intentShareFile, "Share Image"));
                 }
             });
             img_insta_share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Uri uriForFile = FileProvider.getUriForFile(MyworkAdapter.this.context, "com.melbelia.background.erasor.provider", new File(MyworkAdapter.this.MyworkList.get(MyworkAdapteViewHolder.this.getAdapterPosition())));
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     // This is the same send as the WhatsApp button, but aimed at the Instagram
                     // package.
                     share.setPackage("com.instagram.android");
                     share.setType("image/*");
-                    share.putExtra("android.intent.extra.STREAM", uriForFile);
+                    share.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyworkAdapter.this.context.startActivity(Intent.createChooser(share, "Share image File"));
                 }

@@ -22,9 +22,9 @@ import java.util.List;
  * it), 0 and 8 show the result with no brush. Finished strokes can be undone and redone.
  */
 public class CropView extends View {
-    private static final int MODE_ERASE = 1;
-    private static final int MODE_RESTORE = 4;
-    private static final int MODE_MASK = 5;
+    public static final int MODE_ERASE = 1;
+    public static final int MODE_RESTORE = 4;
+    public static final int MODE_MASK = 5;
 
     // The picture as handed in by the last setImageBitmap; the mask view, which gets no bitmap
     // of its own, shows this one.
