@@ -322,8 +322,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         Canvas canvas = new Canvas(bitmap);
         Paint objPaint = new Paint();
         // A 40 px blur feathers the mask edge, so the cut-out gets a soft border.
-        BlurMaskFilter slot = new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL);
-        objPaint.setMaskFilter(slot);
+        objPaint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         objPaint.setAntiAlias(true);
 
         Path path = new Path();

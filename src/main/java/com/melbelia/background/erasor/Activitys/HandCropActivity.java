@@ -327,7 +327,6 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         // Slides bootLayer up from 200 px below into place over 500 ms. setFillAfter keeps it at
         // the end position.
         Animation a2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -185,10 +184,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
 
         // The cut-out bitmap is added as the first sticker, so it can be moved and scaled like the
         // others.
-        Bitmap addstickerimg = AppHelper.cropimg;
-        BitmapDrawable SStickrdraw = new BitmapDrawable(getResources(), addstickerimg);
-        DrawableSticker SStickr = new DrawableSticker(SStickrdraw);
-        sticker_view_stick.addSticker(SStickr);
+        sticker_view_stick.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), AppHelper.cropimg)));
 
         overlay = findViewById(R.id.overlay);
 
@@ -265,9 +261,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         if (AppHelper.customback) {
             img_main_layout.setImageBitmap(AppHelper.custom_backimage);
         } else {
-
-            Drawable yourDrawable = ImageBackgroundActivity.this.getResources().getDrawable(R.drawable.autocut);
-            img_main_layout.setBackground(yourDrawable);
+            img_main_layout.setBackground(getResources().getDrawable(R.drawable.autocut));
         }
         Log.d("hello", "word");
     }
@@ -608,8 +602,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         rl_capture.buildDrawingCache();
         Bitmap bitmap = rl_capture.getDrawingCache();
         AppHelper.CombineImage_final = bitmap;
-        String mPath = Environment.getExternalStorageDirectory().toString();
-        File file = new File(mPath, "Autocutout");
+        File file = new File(Environment.getExternalStorageDirectory(), "Autocutout");
         file.mkdirs();
         // The name uses Date.toString(), so it contains spaces and colons and only has second
         // precision. Two saves within the same second produce the same name and the second
@@ -627,8 +620,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
 
             Bitmap bitmap1 = BitmapFactory.decodeFile(mFile2.getPath());
             // insertImage returns a content URI string, or null if the insert fails.
-            String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, "title", "description");
-            savedField[0] = path;
+            savedField[0] = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, "title", "description");
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -660,7 +652,6 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         RelativeLayout okButton = dialog.findViewById(R.id.okbtn);
         RelativeLayout Cancelbtn = dialog.findViewById(R.id.closebtn);
         RelativeLayout colorpicker = dialog.findViewById(R.id.colorpicker);
-        TextView tv_TExt = dialog.findViewById(R.id.text);
         RelativeLayout textrel = dialog.findViewById(R.id.textstickerrel);
         RelativeLayout stickerrel = dialog.findViewById(R.id.stickerrel);
 
@@ -687,10 +678,8 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // AppHelper.stickers holds drawable resource ids, indexed by grid position.
-                Bitmap b = BitmapFactory.decodeResource(getResources(), AppHelper.stickers[position]);
-                BitmapDrawable d = new BitmapDrawable(getResources(), b);
-                DrawableSticker st = new DrawableSticker(d);
-                sticker_view_stick.addSticker(st);
+                Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), AppHelper.stickers[position]);
+                sticker_view_stick.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), stickerBitmap)));
                 dialog.dismiss();
             }
         });

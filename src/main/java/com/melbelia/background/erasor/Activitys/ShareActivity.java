@@ -227,8 +227,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int unique_id=v.getId();
-        switch (unique_id){
+        switch (v.getId()){
             case R.id.img_Share:
               ShareApp(getApplicationContext(),file);
                 break;
@@ -292,10 +291,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     public static void ShareApp(Context context, String ImagePAth_File) {
         try {
-            String shareBody = context.getResources().getString(R.string.app_name) + " :";
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            Uri uri = Uri.parse(ImagePAth_File);
             // NEW_TASK is set because callers pass the application context rather than an
             // activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -293,8 +293,7 @@ public class SplashScreanActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 eu_consent_dialog.cancel();
-                String strthankyou = getString(R.string.thank_you);
-                ConstantMethod.ShowSuccessToast(SplashScreanActivity.this, strthankyou);
+                ConstantMethod.ShowSuccessToast(SplashScreanActivity.this, getString(R.string.thank_you));
 
                 ConsentInformation.getInstance(SplashScreanActivity.this).setConsentStatus(ConsentStatus.PERSONALIZED);
 
@@ -309,8 +308,7 @@ public class SplashScreanActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 eu_consent_dialog.cancel();
-                String strthankyou = getString(R.string.thank_you);
-                ConstantMethod.ShowSuccessToast(SplashScreanActivity.this, strthankyou);
+                ConstantMethod.ShowSuccessToast(SplashScreanActivity.this, getString(R.string.thank_you));
 
                 ConsentInformation.getInstance(SplashScreanActivity.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 FastSave.getInstance().saveBoolean("REMOVE_ADS", false);

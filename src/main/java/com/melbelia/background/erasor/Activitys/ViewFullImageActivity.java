@@ -76,10 +76,9 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
         ib_share = findViewById(R.id.ib_share);
 
         iv_signature = findViewById(R.id.iv_signature);
-        Intent i = getIntent();
         // This path is used by decode, delete and share alike. If the extra is absent, new
         // File(imagename) in Delete_file and share throws NullPointerException.
-        imagename = i.getStringExtra("image");
+        imagename = getIntent().getStringExtra("image");
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // ARGB_8888 keeps a full 8-bit alpha channel, so transparent pixels in the saved file stay
@@ -362,8 +361,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int vi = v.getId();
-        switch (vi) {
+        switch (v.getId()) {
             case R.id.ib_back:
                 onBackPressed();
                 break;
