@@ -77,7 +77,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         mainimg = AppHelper.BackRoundImage;
         ac = this;
 
-        Idadefin();
+        FindViews();
 
         widthimg = mainimg.getWidth();
         heightimg = mainimg.getHeight();
@@ -227,9 +227,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         rootRelative.setVisibility(View.VISIBLE);
         // FreeDrawView.points is static; an empty list means nothing has been drawn yet.
         if (FreeDrawView.points.size() == 0) {
-            dialogopen();
+            CropFirstToast();
         } else {
-            freeimg(FreeDrawView.test());
+            CutOutImage(FreeDrawView.isClosedLoop());
         }
     }
 
@@ -286,7 +286,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void Idadefin() {
+    private void FindViews() {
         crop_it = findViewById(R.id.crop_it);
         btn_done = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(this);
@@ -308,12 +308,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         crop_it.addView(drawfreeimg);
     }
 
-    public void dialogopen() // Asks the user to crop the image first
+    public void CropFirstToast() // Asks the user to crop the image first
     {
         Toast.makeText(CropActivity.this, "CropThe Image First", Toast.LENGTH_SHORT).show();
     }
 
-    public void freeimg(boolean fb)  // Cuts the image along the freehand path
+    public void CutOutImage(boolean closedLoop)  // Cuts the image along the freehand path
     {
         Bitmap bitmap;
         // The output is screen-sized, not image-sized. The image is drawn at the origin, so path
@@ -332,9 +332,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
         System.out.println("points" + FreeDrawView.points.size());
         // The path must be drawn first to form the alpha mask. The bitmap drawn next is then kept
-        // inside it with SRC_IN or outside it with SRC_OUT, depending on fb.
+        // inside it with SRC_IN or outside it with SRC_OUT, depending on closedLoop.
         canvas.drawPath(path, objPaint);
-        if (fb) {
+        if (closedLoop) {
             objPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             objPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

@@ -59,7 +59,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
     private TextView zoomLabel;
     private TextView restoreLabel;
     private TextView manualLabel;
-    private FrameLayout bootLayer;
+    private FrameLayout bottomLayer;
     private LinearLayout offsetSeekLayout;
     private LinearLayout thresholdSeekLayout;
     private SeekBar offsetSeekBar;
@@ -301,7 +301,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         zoomLabel = findViewById(R.id.ttzoom);
         manualImage = findViewById(R.id.image_manual);
         manualLabel = findViewById(R.id.tt_manual);
-        bootLayer = findViewById(R.id.bootmlayer);
+        bottomLayer = findViewById(R.id.bootmlayer);
         iv_Zoom2 = findViewById(R.id.iv_Zoom2);
         rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
      * pixels keep their alpha. The view must already be laid out, since a zero width or height
      * makes createBitmap throw.
      */
-    private Bitmap ResizedBitmap(View view) {
+    private Bitmap SnapshotBitmap(View view) {
         Bitmap cropimgBitmap;
         cropimgBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cropimgBitmap);
@@ -327,9 +327,9 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Slides bootLayer up from 200 px below into place over 500 ms. setFillAfter keeps it at
+        // Slides bottomLayer up from 200 px below into place over 500 ms. setFillAfter keeps it at
         // the end position.
-        Animation a2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        Animation slideUp = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (v.getId()) {
             case R.id.iv_Zoom:
                 setupCropView(AppHelper.cropimg);
@@ -348,9 +348,9 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
                 cropView.setMODE(CropView.MODE_ERASE);
                 cropView.invalidate();
                 offsetSeekLayout.setVisibility(View.VISIBLE);
-                a2.setDuration(500);
-                a2.setFillAfter(true);
-                bootLayer.startAnimation(a2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bottomLayer.startAnimation(slideUp);
                 return;
             case R.id.iv_Restore:
                 resetLabelColors();
@@ -359,9 +359,9 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
                 maskView.setVisibility(View.VISIBLE);
                 offsetSeekBar.setProgress(cropView.getOffset() + 300);
                 offsetSeekLayout.setVisibility(View.VISIBLE);
-                a2.setDuration(500);
-                a2.setFillAfter(true);
-                bootLayer.startAnimation(a2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bottomLayer.startAnimation(slideUp);
                 cropView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 cropView.setMODE(CropView.MODE_RESTORE);
@@ -415,8 +415,8 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         maskView.setVisibility(View.GONE);
         // Replaces the shared AppHelper.cropimg with the snapshot. A later setupCropView call
         // starts from this cropped result.
-        AppHelper.cropimg = ResizedBitmap(mainLayout);
-        CameraGallaryOpen();
+        AppHelper.cropimg = SnapshotBitmap(mainLayout);
+        OrientationDialog();
     }
 
     /**
@@ -438,10 +438,10 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         offsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout ParentLayout = findViewById(R.id.main_rel_parent);
+        RelativeLayout parentLayout = findViewById(R.id.main_rel_parent);
         // Pins the parent to its current pixel size. FrameLayout.LayoutParams assumes the parent
         // sits in a FrameLayout.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ParentLayout.getWidth(), ParentLayout.getHeight());
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(parentLayout.getWidth(), parentLayout.getHeight());
         mainLayout.removeAllViews();
         mainLayout.setScaleX(1.0f);
         mainLayout.setScaleY(1.0f);
@@ -450,7 +450,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
         // The mask is added first so cropView draws on top of it.
         mainLayout.addView(maskView);
         mainLayout.addView(cropView);
-        ParentLayout.setLayoutParams(lp);
+        parentLayout.setLayoutParams(lp);
         maskView.setMODE(CropView.MODE_MASK);
         maskView.setTouchEnabled(false);
         cropView.invalidate();
@@ -471,12 +471,12 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
     class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
         final HandCropActivity activity;
 
-        ThresholdSeekListener(HandCropActivity activity2) {
-            this.activity = activity2;
+        ThresholdSeekListener(HandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Threshold is progress plus 10, so the lowest value is 10.
             this.activity.cropView.setThreshold(seekBar.getProgress() + 10);
         }
@@ -493,14 +493,14 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
     class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
         final HandCropActivity activity;
 
-        RadiusSeekListener(HandCropActivity activity2) {
-            this.activity = activity2;
+        RadiusSeekListener(HandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Adds 10 so the radius never drops below 10, even at progress 0.
-            this.activity.cropView.setRadius(i + 10);
+            this.activity.cropView.setRadius(progress + 10);
             this.activity.cropView.invalidate();
         }
 
@@ -516,8 +516,8 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
     class InitCropRunnable implements Runnable {
         final HandCropActivity activity;
 
-        InitCropRunnable(HandCropActivity activity2) {
-            this.activity = activity2;
+        InitCropRunnable(HandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -529,15 +529,15 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
     class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
         final HandCropActivity activity;
 
-        OffsetSeekListener(HandCropActivity activity2) {
-            this.activity = activity2;
+        OffsetSeekListener(HandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress is shifted by 300 so the bar can express negative offsets. Progress 0 gives
             // -300, and 500 gives 200.
-            this.activity.cropView.setOffset(i - 300);
+            this.activity.cropView.setOffset(progress - 300);
             this.activity.cropView.invalidate();
         }
 
@@ -555,7 +555,7 @@ public class HandCropActivity extends AppCompatActivity implements View.OnClickL
      * starting ImageBackgroundActivity and finish this activity. Tapping the header only closes
      * the dialog.
      */
-    public void CameraGallaryOpen() {
+    public void OrientationDialog() {
         final Dialog dialog = new Dialog(this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.potrait_landscap);
 

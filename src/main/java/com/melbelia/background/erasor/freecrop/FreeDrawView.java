@@ -41,7 +41,7 @@ public class FreeDrawView extends View {
      * True when the outline ends near where it began (a closed loop, whose inside is kept), false
      * for an open stroke.
      */
-    public static boolean test() {
+    public static boolean isClosedLoop() {
         if (points.size() < 3) {
             return false;
         }
