@@ -92,7 +92,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
      */
     public ImageView img_main_layout, rl_back;
     public RelativeLayout rl_overlay;
-    RecyclerView rv_carciew;
+    RecyclerView rv_list;
     overlayadapter overlayadapter;
     ImageView iv_done;
     Boolean istext = false;
@@ -112,7 +112,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
     String mCurrentPhotoPath;
 
     /**
-     * At most one of these flags is true. Each records which list rv_carciew currently shows;
+     * At most one of these flags is true. Each records which list rv_list currently shows;
      * tapping the same tab again hides the list and clears its flag.
      */
     Boolean rv_back = false, rv_color = false, rv_overlay = false;
@@ -178,7 +178,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         rl_back.setOnClickListener(this);
         iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
-        rv_carciew = findViewById(R.id.rv_list);
+        rv_list = findViewById(R.id.rv_list);
         sticker_view_stick = findViewById(R.id.sticker_view);
         rl_capture = findViewById(R.id.rl_capture);
 
@@ -495,25 +495,25 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
                     rv_back = true;
                     rv_color = false;
                     rv_overlay = false;
-                    rv_carciew.setVisibility(View.VISIBLE);
+                    rv_list.setVisibility(View.VISIBLE);
                     if (AppHelper.orientation_image == 0) {
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                        rv_carciew.setLayoutManager(layoutManager);
-                        rv_carciew.setHasFixedSize(true);
-                        overlayadapter = new overlayadapter(this, AppHelper.loaddata_Backgroung_land, 1);
-                        rv_carciew.setAdapter(overlayadapter);
+                        rv_list.setLayoutManager(layoutManager);
+                        rv_list.setHasFixedSize(true);
+                        overlayadapter = new overlayadapter(this, AppHelper.loaddata_Background_land, 1);
+                        rv_list.setAdapter(overlayadapter);
                     } else {
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                        rv_carciew.setLayoutManager(layoutManager);
-                        rv_carciew.setHasFixedSize(true);
-                        overlayadapter = new overlayadapter(this, AppHelper.loaddata_Backgroung1, 1);
-                        rv_carciew.setAdapter(overlayadapter);
+                        rv_list.setLayoutManager(layoutManager);
+                        rv_list.setHasFixedSize(true);
+                        overlayadapter = new overlayadapter(this, AppHelper.loaddata_Background_portrait, 1);
+                        rv_list.setAdapter(overlayadapter);
                     }
                 } else {
                     rv_back = false;
-                    rv_carciew.setVisibility(View.GONE);
+                    rv_list.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_color:
@@ -521,18 +521,18 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
                     rv_back = false;
                     rv_color = true;
                     rv_overlay = false;
-                    rv_carciew.setVisibility(View.VISIBLE);
+                    rv_list.setVisibility(View.VISIBLE);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                    rv_carciew.setLayoutManager(layoutManager);
-                    rv_carciew.setHasFixedSize(true);
+                    rv_list.setLayoutManager(layoutManager);
+                    rv_list.setHasFixedSize(true);
 
                     // Type 2 passes the color list; the overlay tab below uses type 3.
                     overlayadapter = new overlayadapter(this, AppHelper.colors, 2);
-                    rv_carciew.setAdapter(overlayadapter);
+                    rv_list.setAdapter(overlayadapter);
                 } else {
                     rv_color = false;
-                    rv_carciew.setVisibility(View.GONE);
+                    rv_list.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_overlay:
@@ -540,28 +540,28 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
                     rv_back = false;
                     rv_color = false;
                     rv_overlay = true;
-                    rv_carciew.setVisibility(View.VISIBLE);
+                    rv_list.setVisibility(View.VISIBLE);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                    rv_carciew.setLayoutManager(layoutManager);
-                    rv_carciew.setHasFixedSize(true);
+                    rv_list.setLayoutManager(layoutManager);
+                    rv_list.setHasFixedSize(true);
 
                     overlayadapter = new overlayadapter(this, AppHelper.Overlay, 3);
-                    rv_carciew.setAdapter(overlayadapter);
+                    rv_list.setAdapter(overlayadapter);
                 } else {
                     rv_overlay = false;
-                    rv_carciew.setVisibility(View.GONE);
+                    rv_list.setVisibility(View.GONE);
                 }
 
                 break;
             case R.id.ll_text:
-                // istext decides which half of the shared dialog opendialogtext shows.
+                // istext decides which half of the shared dialog OpenStickerDialog shows.
                 istext = true;
-                opendialogtext();
+                OpenStickerDialog();
                 break;
             case R.id.ll_sticker:
                 istext = false;
-                opendialogtext();
+                OpenStickerDialog();
                 break;
             case R.id.iv_done:
                 AlertDialog.Builder alert = new AlertDialog.Builder(ImageBackgroundActivity.this);
@@ -608,19 +608,19 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         // precision. Two saves within the same second produce the same name and the second
         // overwrites the first.
         String fileName = "Image-" + date + ".jpg";
-        File mFile2 = new File(file, fileName);
+        File imageFile = new File(file, fileName);
         // A one-element array is used so the value can be written inside the try. It stays "" if
         // any step throws and is null if the media store insert fails: then there is nothing to
         // share.
         final String[] savedField = {""};
-        try (FileOutputStream outputStream = new FileOutputStream(mFile2)) {
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             // This is a plain file path parsed as a Uri, with no scheme.
-            AppHelper.Sharable_uri = Uri.parse(mFile2.getPath());
+            AppHelper.Sharable_uri = Uri.parse(imageFile.getPath());
 
-            Bitmap bitmap1 = BitmapFactory.decodeFile(mFile2.getPath());
+            Bitmap savedBitmap = BitmapFactory.decodeFile(imageFile.getPath());
             // insertImage returns a content URI string, or null if the insert fails.
-            savedField[0] = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, "title", "description");
+            savedField[0] = MediaStore.Images.Media.insertImage(getContentResolver(), savedBitmap, "title", "description");
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -644,13 +644,13 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
      * One dialog layout serves both text and picture stickers. istext hides the part not in use
      * and the OK button, which only text needs.
      */
-    public void opendialogtext() {
+    public void OpenStickerDialog() {
 
         final Dialog dialog = new Dialog(ImageBackgroundActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.add_sticker_dialog);
         editText = dialog.findViewById(R.id.dialogEditText);
         RelativeLayout okButton = dialog.findViewById(R.id.okbtn);
-        RelativeLayout Cancelbtn = dialog.findViewById(R.id.closebtn);
+        RelativeLayout cancelButton = dialog.findViewById(R.id.closebtn);
         RelativeLayout colorpicker = dialog.findViewById(R.id.colorpicker);
         RelativeLayout textrel = dialog.findViewById(R.id.textstickerrel);
         RelativeLayout stickerrel = dialog.findViewById(R.id.stickerrel);
@@ -658,7 +658,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         HorizontalListView fontList = dialog.findViewById(R.id.fontlist);
 
 
-        GridView Strickergrid = dialog.findViewById(R.id.Strickergrid);
+        GridView stickerGrid = dialog.findViewById(R.id.Strickergrid);
         if (istext) {
             stickerrel.setVisibility(View.GONE);
             okButton.setVisibility(View.VISIBLE);
@@ -673,8 +673,8 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
 
         }
 
-        Strickergrid.setAdapter(new stickerAdapter(ImageBackgroundActivity.this, AppHelper.stickers));
-        Strickergrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        stickerGrid.setAdapter(new stickerAdapter(ImageBackgroundActivity.this, AppHelper.stickers));
+        stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // AppHelper.stickers holds drawable resource ids, indexed by grid position.
@@ -687,7 +687,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
         colorpicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                colorpickerpick();
+                PickTextColor();
             }
         });
         // The font provider and adapter are rebuilt each time the dialog opens.
@@ -724,7 +724,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
                     sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     sticker.resizeText();
                     // Text stickers take the color the text shows in the dialog, which only the
-                    // text color picker changes, not the background color picker in IMAGES(2).
+                    // text color picker changes, not the background color picker in OpenPicker(2).
                     sticker.setTextColor(editText.getCurrentTextColor());
                     sticker.setTypeface(fontProvider.getTypeface(Selected_font));
                     sticker_view_stick.addSticker(sticker);
@@ -734,7 +734,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
             }
         });
 
-        Cancelbtn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -747,7 +747,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
      * Only the OK button applies the color to the dialog's text; the live selection listener does
      * nothing. OK also stores the color in AppHelper.bgcolorcode.
      */
-    private void colorpickerpick() {
+    private void PickTextColor() {
         ColorPickerDialogBuilder
                 .with(ImageBackgroundActivity.this)
                 .setTitle("Choose color")
@@ -778,7 +778,7 @@ public class ImageBackgroundActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void IMAGES(int selection) {
+    public void OpenPicker(int selection) {
         // Selection 2 opens a color picker for the plain background color; any other value opens
         // the camera or gallery chooser.
         if (selection == 2) {

@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.backAdapterViewHolder> {
     public class backAdapterViewHolder extends RecyclerView.ViewHolder {
-        ImageView image_Suit;
+        ImageView image;
 
         public backAdapterViewHolder(View v) {
             super(v);
-            this.image_Suit = v.findViewById(R.id.imageView);
+            this.image = v.findViewById(R.id.imageView);
         }
     }
 
@@ -40,13 +40,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.ba
     }
 
     @NonNull
-    public backAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public backAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new backAdapterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.back_list, viewGroup, false));
     }
 
-    public void onBindViewHolder(@NonNull backAdapterViewHolder backAdapterViewHolder, int i) {
+    public void onBindViewHolder(@NonNull backAdapterViewHolder holder, int position) {
         // getBack_big must return a drawable resource id. It is resolved again on every bind.
-        backAdapterViewHolder.image_Suit.setImageDrawable(this.context.getResources().getDrawable(this.BackList.get(i).getBack_big()));
+        holder.image.setImageDrawable(this.context.getResources().getDrawable(this.BackList.get(position).getBack_big()));
     }
 
     public int getItemCount() {

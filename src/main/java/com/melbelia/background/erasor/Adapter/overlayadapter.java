@@ -26,11 +26,11 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
     int type;
 
     public class overlayViewHolder extends RecyclerView.ViewHolder {
-        ImageView image_Suit;
+        ImageView image;
 
         public overlayViewHolder(View v) {
             super(v);
-            this.image_Suit = v.findViewById(R.id.imageView);
+            this.image = v.findViewById(R.id.imageView);
             v.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (overlayadapter.this.type == 3) {
@@ -42,10 +42,10 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
                         overlayadapter.this.context.rl_overlay.setBackground(overlayadapter.this.context.getResources().getDrawable(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
                         overlayadapter.this.context.rl_overlay.setAlpha(0.4f);
                     } else if (overlayadapter.this.type == 2) {
-                        // In type 2, row 0 asks the host to open the gallery with code 2, and
+                        // In type 2, row 0 asks the host for its colour picker (code 2), and
                         // imageId holds colour resource ids.
                         if (overlayViewHolder.this.getAdapterPosition() == 0) {
-                            overlayadapter.this.opengallary.IMAGES(2);
+                            overlayadapter.this.opengallary.OpenPicker(2);
                             return;
                         }
                         // Clearing customback and the bitmap lets the new background colour or
@@ -54,7 +54,7 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
                         overlayadapter.this.context.img_main_layout.setImageBitmap(null);
                         overlayadapter.this.context.img_main_layout.setBackgroundColor(overlayadapter.this.context.getResources().getColor(overlayadapter.this.imageId[overlayViewHolder.this.getAdapterPosition()]));
                     } else if (overlayViewHolder.this.getAdapterPosition() == 0) {
-                        overlayadapter.this.opengallary.IMAGES(1);
+                        overlayadapter.this.opengallary.OpenPicker(1);
                     } else {
                         AppHelper.customback = false;
                         overlayadapter.this.context.img_main_layout.setImageBitmap(null);
@@ -65,23 +65,23 @@ public class overlayadapter extends RecyclerView.Adapter<overlayadapter.overlayV
         }
     }
 
-    public overlayadapter(ImageBackgroundActivity overlayimage, int[] img, int type) {
-        context = overlayimage;
-        this.imageId = img;
+    public overlayadapter(ImageBackgroundActivity editor, int[] images, int type) {
+        context = editor;
+        this.imageId = images;
         this.type = type;
         // The host editor implements Opengallary and opens the gallery for row 0.
         this.opengallary = context;
     }
 
     @NonNull
-    public overlayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public overlayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new overlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.back_list, viewGroup, false));
     }
 
-    public void onBindViewHolder(@NonNull overlayViewHolder overlayViewHolder, int i) {
+    public void onBindViewHolder(@NonNull overlayViewHolder holder, int position) {
         // getDrawable also resolves colour resources, as a ColorDrawable, so the type 2 colour ids
         // display as swatches.
-        overlayViewHolder.image_Suit.setImageDrawable(context.getResources().getDrawable(this.imageId[i]));
+        holder.image.setImageDrawable(context.getResources().getDrawable(this.imageId[position]));
     }
 
     public int getItemCount() {

@@ -32,9 +32,9 @@ public class stickerAdapter extends BaseAdapter {
         }
     }
 
-    public stickerAdapter(ImageBackgroundActivity mainActivity, int[] prgmImages) {
-        context = mainActivity;
-        this.imageId = prgmImages;
+    public stickerAdapter(ImageBackgroundActivity editor, int[] images) {
+        context = editor;
+        this.imageId = images;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -24,9 +24,9 @@ public class AppHelper {
     public static String fonttxt = "Text";
 
     // Row 0 of each background list opens camera or gallery.
-    public static int[] loaddata_Backgroung1 = {R.drawable.bg_own_photo,
+    public static int[] loaddata_Background_portrait = {R.drawable.bg_own_photo,
             R.drawable.bg_portrait_1, R.drawable.bg_portrait_2, R.drawable.bg_portrait_3};
-    public static int[] loaddata_Backgroung_land = {R.drawable.bg_own_photo,
+    public static int[] loaddata_Background_land = {R.drawable.bg_own_photo,
             R.drawable.bg_landscape_1, R.drawable.bg_landscape_2, R.drawable.bg_landscape_3};
 
     // Row 0 opens the colour picker; the others are colour resources.
