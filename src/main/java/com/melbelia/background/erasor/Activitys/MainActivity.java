@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * finish() removes this screen, so back from StartActivity does not return here.
      */
-    public void StartActivity() {
+    public void Start_Activity() {
 
         Intent intent = new Intent(getApplicationContext(), StartActivity.class);
         startActivity(intent);
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
             finish();
         } else {
-            StartActivity();
+            Start_Activity();
         }
     }
 }

@@ -49,7 +49,7 @@ import java.util.List;
  * ViewFullImageActivity, sometimes after a Facebook interstitial.
  */
 public class MyworkActivity extends AppCompatActivity implements View.OnClickListener, OnItemClick {
-    ArrayList<String> strings = new ArrayList<>();
+    ArrayList<String> imagePaths = new ArrayList<>();
     RecyclerView rv_Mywork;
     ImageButton imagebtn_back;
     MyworkAdapter imageAdapter;
@@ -438,7 +438,7 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
                     if (files[i].contains(".jpg") || files[i].contains(".JPG") || files[i].contains(".jpeg")) {
                         // Each entry becomes a full path, for example
                         // "<storage>/Autocutout/a.jpg".
-                        strings.add(directory + "/" + files[i]);
+                        imagePaths.add(directory + "/" + files[i]);
                     }
                 }
             }
@@ -448,7 +448,7 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rv_Mywork.setLayoutManager(gridLayoutManager);
-            imageAdapter = new MyworkAdapter(MyworkActivity.this, strings);
+            imageAdapter = new MyworkAdapter(MyworkActivity.this, imagePaths);
             rv_Mywork.setAdapter(imageAdapter);
         }
     }
@@ -492,8 +492,8 @@ public class MyworkActivity extends AppCompatActivity implements View.OnClickLis
      * callback.
      */
     @Override
-    public void ItemClick(String str) {
-        Final_Item_Click = str;
+    public void ItemClick(String path) {
+        Final_Item_Click = path;
         if (Constant.work_is_from_start) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                 ShowInterstitialAd();

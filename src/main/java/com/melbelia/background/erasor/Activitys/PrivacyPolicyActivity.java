@@ -84,8 +84,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);
         loading_dialog_message = loading_dialog.findViewById(R.id.dialog_loading_txt_message);
-        Typeface TF = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
-        loading_dialog_message.setTypeface(TF);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
+        loading_dialog_message.setTypeface(typeface);
         loading_dialog_message.setText(message);
         loading_dialog.show();
     }

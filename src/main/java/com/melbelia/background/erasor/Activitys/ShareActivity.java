@@ -57,7 +57,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private LinearLayout mAdView;
 
     LayoutInflater fb_inflater;
-    Activity ShareImageActivitys = null;
+    Activity share_activity = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             super.onResume();
             // This is set before AdMobConsent because the consent process is handed this activity
             // reference.
-            ShareImageActivitys = ShareActivity.this;
+            share_activity = ShareActivity.this;
             AdMobConsent();
         }catch (Exception exception){exception.toString();}
     }
@@ -136,7 +136,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET")){
                     LoadFBNativeBannerAd();
                 }else{
-                    ConstantMethod.DoConsentProcess(ShareActivity.this,ShareImageActivitys);              }
+                    ConstantMethod.DoConsentProcess(ShareActivity.this,share_activity);              }
             } else { LoadFBNativeBannerAd(); }
         } else{
             fb_ad_layout = findViewById(R.id.ad_layout);
@@ -234,18 +234,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                 // This targets Instagram directly and falls back to a chooser if that fails.
                 case R.id.img_insta:
-                    Intent intent1 = new Intent(Intent.ACTION_SEND);
-                    intent1.setPackage("com.instagram.android");
-                    intent1.setType("image/*");
-                    intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(file));
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                    instagramIntent.setPackage("com.instagram.android");
+                    instagramIntent.setType("image/*");
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file));
+                    instagramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
-                        startActivity(intent1);
+                        startActivity(instagramIntent);
                     }
                     catch (ActivityNotFoundException e) {
                         // Fall back to a chooser when Instagram can't be started directly
-                        startActivity(Intent.createChooser(intent1, "Share image File"));
+                        startActivity(Intent.createChooser(instagramIntent, "Share image File"));
                     }
                     break;
                 // The chooser wraps an intent limited to WhatsApp; if nothing can handle it, the
@@ -289,7 +289,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Any failure, including a null or malformed path, is caught, logged and told to the user.
      */
-    public static void ShareApp(Context context, String ImagePAth_File) {
+    public static void ShareApp(Context context, String imagePath) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
@@ -297,7 +297,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ImagePAth_File));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
             context.startActivity(Intent.createChooser(intent, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,14 +42,14 @@ public class SplashScreanActivity extends AppCompatActivity {
     String TAG = "SplashActivity :";
     Typeface roboto_font_type;
     boolean Ad_Show = false;
-    Handler handler2, handler3;
+    Handler ads_handler, without_ads_handler;
 
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        myfunc();
+        SetFullScreen();
         setContentView(R.layout.activity_splash_screan);
         setView();
 
@@ -57,7 +57,7 @@ public class SplashScreanActivity extends AppCompatActivity {
 
     }
 
-    private void myfunc() {
+    private void SetFullScreen() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -144,8 +144,8 @@ public class SplashScreanActivity extends AppCompatActivity {
     }
 
     private void ContinueAdsProcess() {
-        handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        ads_handler = new Handler();
+        ads_handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 StartScreen();
@@ -394,8 +394,8 @@ public class SplashScreanActivity extends AppCompatActivity {
     }
 
     private void ContinueWithoutAdsProcess() {
-        handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        without_ads_handler = new Handler();
+        without_ads_handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 StartScreen();
@@ -408,11 +408,11 @@ public class SplashScreanActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A splash left before its 3 seconds are up opens no start screen.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (ads_handler != null) {
+            ads_handler.removeCallbacksAndMessages(null);
         }
-        if (handler3 != null) {
-            handler3.removeCallbacksAndMessages(null);
+        if (without_ads_handler != null) {
+            without_ads_handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

@@ -107,19 +107,19 @@ public class MyworkAdapter extends RecyclerView.Adapter<MyworkAdapter.MyworkAdap
     }
 
     @NonNull
-    public MyworkAdapteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyworkAdapteViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyworkAdapteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mywork, viewGroup, false));
     }
 
     @RequiresApi(api = 23)
-    public void onBindViewHolder(@NonNull MyworkAdapteViewHolder MyworkAdapteViewHolder, int i) {
+    public void onBindViewHolder(@NonNull MyworkAdapteViewHolder holder, int position) {
         // ARGB_8888 uses 4 bytes per pixel and the file is decoded at full size. For example, a
         // 1080x1920 image takes about 8.3 MB per bound row.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // decodeFile returns null for a missing or unreadable path, which leaves the row's image
         // empty.
-        MyworkAdapteViewHolder.image_mywork.setImageBitmap(BitmapFactory.decodeFile(this.MyworkList.get(i), options));
+        holder.image_mywork.setImageBitmap(BitmapFactory.decodeFile(this.MyworkList.get(position), options));
     }
 
     public int getItemCount() {
