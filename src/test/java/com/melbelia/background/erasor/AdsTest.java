@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: a screen's native ad area, shown with ads on and hidden with REMOVE_ADS or offline. */
+/** A screen's native ad area, shown with ads on and hidden with REMOVE_ADS or offline. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

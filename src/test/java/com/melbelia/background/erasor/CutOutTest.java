@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 8: cutting the subject out along a drawn outline (CropActivity) and cleaning it by
+ * Cutting the subject out along a drawn outline (CropActivity) and cleaning it by
  * hand (HandCropActivity), checked on real pixels.
  */
 @RunWith(RobolectricTestRunner.class)

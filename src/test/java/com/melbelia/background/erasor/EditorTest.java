@@ -58,7 +58,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, the background editor, as HandCropActivity leaves it (portrait), and job 17's adapter. */
+/** The background editor, as HandCropActivity leaves it (portrait), and the background adapter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

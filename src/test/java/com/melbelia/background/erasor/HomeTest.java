@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the home screen (MainActivity). */
+/** The home screen (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Application app;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the settings screen and the privacy policy screen. */
+/** The settings screen and the privacy policy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the start screen and the exit screen. */
+/** The start screen and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private Application app;
